@@ -39,7 +39,7 @@ public class NotificationList extends AppCompatActivity {
         recyclerView = findViewById(R.id.notificationsRecycler);
         // "notifs" holds a JSON array of string maps, and the adapter reads each map's "title" and
         // "body" keys.
-        notifList = gson.fromJson(prefs.getString("notifs", ""), new TypeToken<List<Map<String, String>>>() {}.getType());
+        notifList = gson.fromJson(prefs.getString("notifs", "[]"), new TypeToken<List<Map<String, String>>>() {}.getType());
         for (Map<String, String> map : notifList) {
             Log.d("SSSSSSS", "onCreate: " + map.values());
         }

@@ -18,10 +18,14 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -60,6 +64,13 @@ public class SbjMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             notification(remoteMessage.getData().get("title"), remoteMessage.getData().get("body"), SBJRealtime.getContext());
+            // Keeps title and body in "notifs" for NotificationList; notification() has set prefs.
+            List<Map<String, String>> notifs = gson.fromJson(prefs.getString("notifs", "[]"), new TypeToken<List<Map<String, String>>>() {}.getType());
+            Map<String, String> notif = new HashMap<>();
+            notif.put("title", remoteMessage.getData().get("title"));
+            notif.put("body", remoteMessage.getData().get("body"));
+            notifs.add(notif);
+            prefs.edit().putString("notifs", gson.toJson(notifs)).apply();
         }
 
         // Check if message contains a notification payload.
