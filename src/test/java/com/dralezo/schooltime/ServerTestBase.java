@@ -2,6 +2,8 @@ package com.dralezo.schooltime;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import org.junit.After;
@@ -36,6 +38,12 @@ public abstract class ServerTestBase {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Presses a picker dialog's OK; the dialog hands the choice on through the main looper. */
+    protected static void pressOk(AlertDialog picker) {
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Gives a call that should not have been made the time to arrive. */
