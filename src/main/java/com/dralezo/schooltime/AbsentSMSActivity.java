@@ -57,8 +57,8 @@ public class AbsentSMSActivity extends AppCompatActivity {
             days[i].setChecked(true);
         }
         btnChooseTime = (Button) findViewById(R.id.btnChooseTime);
-        // Default used when no time is picked. It uses the same unpadded "hour:minute" form that
-        // onTimeSet builds, so 10:00 is "10:0".
+        // Default used when no time is picked and the server holds none. It uses the same unpadded
+        // "hour:minute" form that onTimeSet builds, so 10:00 is "10:0".
         time = "10:0";
         networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
         prefs = getSharedPreferences(getResources().getString(R.string.prefs), MODE_PRIVATE);
@@ -75,6 +75,9 @@ public class AbsentSMSActivity extends AppCompatActivity {
                         // This fires the checked-change listener, so the day boxes and the time
                         // button are enabled or disabled to match the server value.
                         chkSchedule.setChecked(sms.getSms());
+                    }
+                    if(sms.getTime() != null) {
+                        time = sms.getTime();
                     }
                     if(sms.getSmsarr()!= null) {
                         // The list needs at least seven entries. Any value other than 1 clears

@@ -69,7 +69,7 @@ public class Createuser extends AppCompatActivity {
             // The "data" extra must hold a User serialised as JSON. Otherwise the getters below
             // fail.
             user = gson.fromJson(getIntent().getStringExtra("data"), User.class);
-            if(!StringUtils.isEmpty(user.getId()))
+            if(!StringUtils.isEmpty(user.getUserId()))
                 etuserid.setText(user.getUserId());
             if(!StringUtils.isEmpty(user.getName()))
                 etusername.setText(user.getName());

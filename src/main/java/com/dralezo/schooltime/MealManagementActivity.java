@@ -375,9 +375,9 @@ public class MealManagementActivity extends AppCompatActivity {
                                                 if (dialog != null && dialog.isShowing()) {
                                                     dialog.dismiss();
                                                 }
-                                                // Any HTTP response ends the wait with the same
-                                                // message, whatever its status.
-                                                Toast.makeText(MealManagementActivity.this, "Check Mail", Toast.LENGTH_SHORT).show();
+                                                // Any HTTP response ends the wait; only a 200 is
+                                                // announced as mailed.
+                                                Toast.makeText(MealManagementActivity.this, response.code() == 200 ? "Check Mail" : "Fail", Toast.LENGTH_SHORT).show();
                                             }
 
                                             @Override

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -30,7 +31,7 @@ public interface NetworkController {
      */
     @Multipart
     @POST("upload_users")
-    Call<RequestBody> upload_user_csv(@Header("Authorization") String bearer_token, @Header("email") String email , @Part("enctype") RequestBody a, @Part MultipartBody.Part file);
+    Call<ResponseBody> upload_user_csv(@Header("Authorization") String bearer_token, @Header("email") String email , @Part("enctype") RequestBody a, @Part MultipartBody.Part file);
 
 
     @GET("/client/stats")

@@ -78,17 +78,16 @@ public class ReportDetails extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             Log.d("TAG", "onResponse: " + response);
-                        // Runs for any HTTP response, error codes included, because the status is
-                        // not checked before hiding the bar and showing the toast.
+                        // Any HTTP response hides the bar; only a 200 is announced as mailed.
                         progressBar.setVisibility(View.INVISIBLE);
-                            Toast.makeText(ReportDetails.this,"Check Mail",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ReportDetails.this,response.code() == 200 ? "Check Mail" : "Fail",Toast.LENGTH_SHORT).show();
                         }
 
 
-                        // A network failure leaves the progress bar visible and shows no message.
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                            progressBar.setVisibility(View.INVISIBLE);
+                            Toast.makeText(ReportDetails.this,"Fail",Toast.LENGTH_SHORT).show();
                         }
                     });
                     }

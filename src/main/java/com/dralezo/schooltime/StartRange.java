@@ -113,10 +113,8 @@ public class StartRange extends AppCompatActivity {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The bar is shown before the check, so with a date missing nothing is sent and
-                // the bar stays visible.
-                progressBar.setVisibility(View.VISIBLE);
                 if(start_date!=null && end_date!=null){
+                progressBar.setVisibility(View.VISIBLE);
                 JsonObject jsonObject = new JsonObject();
                 // The server reads the range from the "start" and "end" keys.
                 jsonObject.add("start",new JsonPrimitive(start_date));
@@ -126,16 +124,16 @@ public class StartRange extends AppCompatActivity {
                         prefs.getString("email",null),jsonObject).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        // Any HTTP response, error codes included, hides the bar and shows the
-                        // toast; a network failure does neither.
+                        // Any HTTP response hides the bar; only a 200 is announced as mailed.
                         progressBar.setVisibility(View.INVISIBLE);
                         Log.d("TAG", "onResponse: " + response);
-                        Toast.makeText(StartRange.this, "Check Mail", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(StartRange.this, response.code() == 200 ? "Check Mail" : "Fail", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                        progressBar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(StartRange.this, "Fail", Toast.LENGTH_SHORT).show();
                     }
                 });
                     }

@@ -40,6 +40,9 @@ public class AbsentSMSActivityTest extends ServerTestBase {
         CheckBox saturday = again.findViewById(R.id.sat);
         waitFor(() -> !saturday.isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.mon)).isChecked());
+        again.findViewById(R.id.btnSchedule).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("7:5", server.sms.get("time").getAsString());
     }
 
     @Test

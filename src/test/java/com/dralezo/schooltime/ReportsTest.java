@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,10 +37,21 @@ public class ReportsTest extends ServerTestBase {
         settle();
         assertEquals(1, server.outbox.size());
 
+        pickDate(screen, R.id.btnlastdate, 2026, 1, 28);
+        screen.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Fail", ShadowToast.getTextOfLatestToast());
+
         pickDate(screen, R.id.btnlastdate, 2026, 2, 31);
         screen.findViewById(R.id.btnSend).performClick();
-        waitFor(() -> server.outbox.size() == 2 && ShadowToast.shownToastCount() == 2);
+        waitFor(() -> server.outbox.size() == 2 && ShadowToast.shownToastCount() == 3);
         assertEquals("monthly_report {\"start\":\"1/3/2026\",\"end\":\"31/3/2026\"}", server.outbox.get(1));
         assertEquals("Check Mail", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        screen.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals("Fail", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.progressBar).getVisibility());
     }
 }
