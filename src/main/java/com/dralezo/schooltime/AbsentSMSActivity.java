@@ -42,21 +42,21 @@ public class AbsentSMSActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_absent_sms);
-        chkSchedule = (CheckBox) findViewById(R.id.chkSchedule);
-        btnSchedule = (Button) findViewById(R.id.btnSchedule);
-        days[0] = (CheckBox) findViewById(R.id.mon);
-        days[1] = (CheckBox) findViewById(R.id.tues);
-        days[2] = (CheckBox) findViewById(R.id.wed);
-        days[3] = (CheckBox) findViewById(R.id.thur);
-        days[4] = (CheckBox) findViewById(R.id.fri);
-        days[5] = (CheckBox) findViewById(R.id.sat);
-        days[6] = (CheckBox) findViewById(R.id.sun);
+        chkSchedule = findViewById(R.id.chkSchedule);
+        btnSchedule = findViewById(R.id.btnSchedule);
+        days[0] = findViewById(R.id.mon);
+        days[1] = findViewById(R.id.tues);
+        days[2] = findViewById(R.id.wed);
+        days[3] = findViewById(R.id.thur);
+        days[4] = findViewById(R.id.fri);
+        days[5] = findViewById(R.id.sat);
+        days[6] = findViewById(R.id.sun);
         // All days start checked. They only change if the server returns a 200 response with
         // "smsarr".
         for(int i=0;i<days.length;i++){
             days[i].setChecked(true);
         }
-        btnChooseTime = (Button) findViewById(R.id.btnChooseTime);
+        btnChooseTime = findViewById(R.id.btnChooseTime);
         // Default used when no time is picked and the server holds none. It uses the same unpadded
         // "hour:minute" form that onTimeSet builds, so 10:00 is "10:0".
         time = "10:0";

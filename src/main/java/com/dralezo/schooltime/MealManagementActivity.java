@@ -116,23 +116,23 @@ public class MealManagementActivity extends AppCompatActivity {
         endBreakfast = null;
         startBreakfast = null;
 
-        btnSave = (Button) findViewById(R.id.btnSave);
+        btnSave = findViewById(R.id.btnSave);
 
-        checkBoxMain = (CheckBox) findViewById(R.id.checkBoxMain);
-        checkBoxBreakfast = (CheckBox) findViewById(R.id.checkBoxBreakfast);
-        checkBoxLunch = (CheckBox) findViewById(R.id.checkBoxLunch);
-        checkBoxSnacks = (CheckBox) findViewById(R.id.checkBoxSnacks);
-        checkBoxDinner = (CheckBox) findViewById(R.id.checkBoxDinner);
+        checkBoxMain = findViewById(R.id.checkBoxMain);
+        checkBoxBreakfast = findViewById(R.id.checkBoxBreakfast);
+        checkBoxLunch = findViewById(R.id.checkBoxLunch);
+        checkBoxSnacks = findViewById(R.id.checkBoxSnacks);
+        checkBoxDinner = findViewById(R.id.checkBoxDinner);
 
-        btnStartBreakfast = (Button) findViewById(R.id.btnStartBreakfast);
-        btnStartLunch = (Button) findViewById(R.id.btnStartLunch);
-        btnStartSnacks = (Button) findViewById(R.id.btnStartSnacks);
-        btnStartDinner = (Button) findViewById(R.id.btnStartDinner);
+        btnStartBreakfast = findViewById(R.id.btnStartBreakfast);
+        btnStartLunch = findViewById(R.id.btnStartLunch);
+        btnStartSnacks = findViewById(R.id.btnStartSnacks);
+        btnStartDinner = findViewById(R.id.btnStartDinner);
 
-        btnEndBreakfast = (Button) findViewById(R.id.btnEndBreakfast);
-        btnEndLunch = (Button) findViewById(R.id.btnEndLunch);
-        btnEndSnacks = (Button) findViewById(R.id.btnEndSnacks);
-        btnEndDinner = (Button) findViewById(R.id.btnEndDinner);
+        btnEndBreakfast = findViewById(R.id.btnEndBreakfast);
+        btnEndLunch = findViewById(R.id.btnEndLunch);
+        btnEndSnacks = findViewById(R.id.btnEndSnacks);
+        btnEndDinner = findViewById(R.id.btnEndDinner);
 
         btnrep = findViewById(R.id.btnrep);
 
