@@ -184,7 +184,6 @@ public class Createuser extends AppCompatActivity {
                                     startActivity(new Intent(Createuser.this,HomeActivity.class));
                                 }
                             }else{
-                                response.code();
                                 Toast.makeText(Createuser.this, "Invalid user", Toast.LENGTH_SHORT).show();
                             }
                         }

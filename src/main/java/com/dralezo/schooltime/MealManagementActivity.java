@@ -27,7 +27,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -343,9 +342,6 @@ public class MealManagementActivity extends AppCompatActivity {
         btnrep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Calendar cal = new GregorianCalendar();
-                cal.add(Calendar.DAY_OF_MONTH, -90);
-                cal.getTime();
                 final Calendar currentCalendar = Calendar.getInstance();
                 // The picker opens on today's date.
                 DatePickerDialog datePickerDialog=new DatePickerDialog(MealManagementActivity.this,

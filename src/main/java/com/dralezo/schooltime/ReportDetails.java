@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -52,13 +51,9 @@ public class ReportDetails extends AppCompatActivity {
         networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
         btndaily = findViewById(R.id.btndaily);
         buttonMonthly = findViewById(R.id.btnMonthly);
-        networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
         btndaily.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GregorianCalendar gc = new GregorianCalendar();
-                gc.add(GregorianCalendar.DAY_OF_MONTH, -90);
-                gc.getTime();
                 // The picker opens on today's date.
                 Calendar calendar = Calendar.getInstance();
                 DatePickerDialog datePickerDialog = new DatePickerDialog(ReportDetails.this, new DatePickerDialog.OnDateSetListener() {
@@ -66,7 +61,6 @@ public class ReportDetails extends AppCompatActivity {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         progressBar.setVisibility(View.VISIBLE);
                         System.out.println(year+" "+monthOfYear+" "+dayOfMonth);
-                        NetworkController networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
                         JsonObject sendObj =new JsonObject();
 
                         // DatePicker months are 0-based, hence the +1. For example, dayOfMonth 5

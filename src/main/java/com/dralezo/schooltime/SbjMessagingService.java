@@ -151,7 +151,6 @@ public class SbjMessagingService extends FirebaseMessagingService {
     public int createID()
     {
         Date now = new Date();
-        int id = Integer.parseInt(new SimpleDateFormat("ddHHmmss",  Locale.FRENCH).format(now));
-        return id;
+        return Integer.parseInt(new SimpleDateFormat("ddHHmmss",  Locale.FRENCH).format(now));
     }
 }

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -65,18 +64,12 @@ public class StartRange extends AppCompatActivity {
         btnstartdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GregorianCalendar gc = new GregorianCalendar();
-                gc.add(GregorianCalendar.DAY_OF_MONTH, -90);
-                gc.getTime();
                 // The picker opens on today's date.
                 Calendar calendar = Calendar.getInstance();
                 DatePickerDialog datePickerDialog = new DatePickerDialog(StartRange.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         System.out.println(year+" "+monthOfYear+" "+dayOfMonth);
-                        NetworkController networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
-                        JsonObject date = new JsonObject();
-                        date.add("date",new JsonPrimitive(dayOfMonth+"/"+(monthOfYear+1)+"/"+year));
                         // DatePicker months are 0-based, so the month is stored +1 and unpadded as
                         // d/M/yyyy; for example, dayOfMonth 5 and monthOfYear 2 give "5/3/"
                         // followed by the year.
@@ -90,17 +83,11 @@ public class StartRange extends AppCompatActivity {
         btnlastdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GregorianCalendar gc = new GregorianCalendar();
-                gc.add(GregorianCalendar.DAY_OF_MONTH, -90);
-                gc.getTime();
                 Calendar calendar = Calendar.getInstance();
                 DatePickerDialog datePickerDialog = new DatePickerDialog(StartRange.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         System.out.println(year+" "+monthOfYear+" "+dayOfMonth);
-                        NetworkController networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
-                        JsonObject date = new JsonObject();
-                        date.add("date",new JsonPrimitive(dayOfMonth+"/"+(monthOfYear+1)+"/"+year));
                         // Same d/M/yyyy format as start_date. The two dates are chosen
                         // independently, and their order is not compared.
                         end_date =dayOfMonth+"/"+(monthOfYear+1)+"/"+year;
@@ -119,7 +106,6 @@ public class StartRange extends AppCompatActivity {
                 // The server reads the range from the "start" and "end" keys.
                 jsonObject.add("start",new JsonPrimitive(start_date));
                 jsonObject.add("end",new JsonPrimitive(end_date));
-                NetworkController networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
                 networkController.MonthlyRep("Bearer " + prefs.getString("token",null),
                         prefs.getString("email",null),jsonObject).enqueue(new Callback<JsonObject>() {
                     @Override
