@@ -83,8 +83,8 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull VH holder, int position) {
             User user = users.get(position);
-            holder.tv1.setText(user.getName());
-            holder.tv2.setText(user.getUserId() + "  " + user.getClass_() + "  " + user.getMobileNo());
+            holder.tvTitle.setText(user.getName());
+            holder.tvBody.setText(user.getUserId() + "  " + user.getClass_() + "  " + user.getMobileNo());
             holder.itemView.setOnClickListener(v -> startActivity(new Intent(HomeActivity.this, Createuser.class)
                     .putExtra("patch", true)
                     .putExtra("data", gson.toJson(user))));
@@ -96,12 +96,12 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         class VH extends RecyclerView.ViewHolder {
-            TextView tv1, tv2;
+            TextView tvTitle, tvBody;
 
             VH(@NonNull View itemView) {
                 super(itemView);
-                tv1 = itemView.findViewById(R.id.tvTitle);
-                tv2 = itemView.findViewById(R.id.tvbody);
+                tvTitle = itemView.findViewById(R.id.tvTitle);
+                tvBody = itemView.findViewById(R.id.tvbody);
             }
         }
     }

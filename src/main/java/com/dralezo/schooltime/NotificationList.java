@@ -63,8 +63,8 @@ public class NotificationList extends AppCompatActivity {
         public void onBindViewHolder(@NonNull NotificationListAdapter.VH holder, int position) {
             // A map without "title" or "body" gives null, which TextView shows as empty text.
             Map<String, String> map = notifList.get(position);
-            holder.tv1.setText(map.get("title"));
-            holder.tv2.setText(map.get("body"));
+            holder.tvTitle.setText(map.get("title"));
+            holder.tvBody.setText(map.get("body"));
         }
 
 
@@ -75,13 +75,13 @@ public class NotificationList extends AppCompatActivity {
 
         public class VH extends RecyclerView.ViewHolder {
 
-            TextView tv1, tv2;
+            TextView tvTitle, tvBody;
 
 
             public VH(@NonNull View itemView) {
                 super(itemView);
-                tv1 = itemView.findViewById(R.id.tvTitle);
-                tv2 = itemView.findViewById(R.id.tvbody);
+                tvTitle = itemView.findViewById(R.id.tvTitle);
+                tvBody = itemView.findViewById(R.id.tvbody);
             }
         }
     }
