@@ -149,15 +149,15 @@ public class AbsentSMSActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d("TAG", "onClick: "+time);
-                JsonObject admin = new JsonObject();
-                admin.add("sms",new JsonPrimitive(chkSchedule.isChecked()));
+                JsonObject smsJson = new JsonObject();
+                smsJson.add("sms",new JsonPrimitive(chkSchedule.isChecked()));
                 // Serialises the day flags to a JSON array such as [1,1,0,0,1,0,0]. Disabled boxes
                 // keep their checked state and are still sent.
                 String arrData = new Gson().toJson(getDays());
-                admin.add("smsarr",new JsonParser().parse(arrData).getAsJsonArray());
-                admin.add("time",new JsonPrimitive(time));
+                smsJson.add("smsarr",new JsonParser().parse(arrData).getAsJsonArray());
+                smsJson.add("time",new JsonPrimitive(time));
 
-                networkController.postAbsentSMS("Bearer " + prefs.getString("token",null),prefs.getString("email",null),admin).enqueue(new Callback<JsonObject>() {
+                networkController.postAbsentSMS("Bearer " + prefs.getString("token",null),prefs.getString("email",null),smsJson).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if(response.code() == 200){

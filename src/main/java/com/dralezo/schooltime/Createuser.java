@@ -89,12 +89,12 @@ public class Createuser extends AppCompatActivity {
                             !StringUtils.isEmpty(etuserid.getText().toString()) &&
                             !StringUtils.isEmpty(etusermobile.getText().toString()) &&
                             !StringUtils.isEmpty(etusername.getText().toString())){
-                        JsonObject admin = new JsonObject();
-                        admin.add("user_id", new JsonPrimitive(etuserid.getText().toString()));
-                        admin.add("name", new JsonPrimitive(etusername.getText().toString()));
-                        admin.add("class", new JsonPrimitive(etuserclass.getText().toString()));
-                        admin.add("mobile_no", new JsonPrimitive(etusermobile.getText().toString()));
-                        Call<JsonObject> call = networkController.patchUser("Bearer "+ prefs.getString("token", null),prefs.getString("email", null),admin);
+                        JsonObject userJson = new JsonObject();
+                        userJson.add("user_id", new JsonPrimitive(etuserid.getText().toString()));
+                        userJson.add("name", new JsonPrimitive(etusername.getText().toString()));
+                        userJson.add("class", new JsonPrimitive(etuserclass.getText().toString()));
+                        userJson.add("mobile_no", new JsonPrimitive(etusermobile.getText().toString()));
+                        Call<JsonObject> call = networkController.patchUser("Bearer "+ prefs.getString("token", null),prefs.getString("email", null),userJson);
                         call.enqueue(new Callback<JsonObject>() {
                             @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -164,15 +164,15 @@ public class Createuser extends AppCompatActivity {
                         return;
                     }
 
-                    JsonObject admin = new JsonObject();
+                    JsonObject userJson = new JsonObject();
                     // Only the second "-" part is sent: "T1-42" sends "42". If either part
                     // contains another "-", everything after the next "-" is dropped, so "T1-4-2"
                     // sends "4".
-                    admin.add("user_id", new JsonPrimitive(etuserid.getText().toString().split("-")[1]));
-                    admin.add("name", new JsonPrimitive(etusername.getText().toString()));
-                    admin.add("class", new JsonPrimitive(etuserclass.getText().toString()));
-                    admin.add("mobile_no", new JsonPrimitive(etusermobile.getText().toString()));
-                    networkController.add_user("Bearer "+ prefs.getString("token", null),prefs.getString("email", null),admin).enqueue(new Callback<JsonObject>() {
+                    userJson.add("user_id", new JsonPrimitive(etuserid.getText().toString().split("-")[1]));
+                    userJson.add("name", new JsonPrimitive(etusername.getText().toString()));
+                    userJson.add("class", new JsonPrimitive(etuserclass.getText().toString()));
+                    userJson.add("mobile_no", new JsonPrimitive(etusermobile.getText().toString()));
+                    networkController.add_user("Bearer "+ prefs.getString("token", null),prefs.getString("email", null),userJson).enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             if(response.code() == 200) {

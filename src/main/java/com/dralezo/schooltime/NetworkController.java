@@ -31,7 +31,7 @@ public interface NetworkController {
      */
     @Multipart
     @POST("upload_users")
-    Call<ResponseBody> upload_user_csv(@Header("Authorization") String bearer_token, @Header("email") String email , @Part("enctype") RequestBody a, @Part MultipartBody.Part file);
+    Call<ResponseBody> upload_user_csv(@Header("Authorization") String bearer_token, @Header("email") String email , @Part("enctype") RequestBody enctype, @Part MultipartBody.Part file);
 
 
     @GET("/client/stats")
